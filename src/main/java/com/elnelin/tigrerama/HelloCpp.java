@@ -137,6 +137,7 @@ public class HelloCpp extends BaseGameActivity{
         // values before super.onCreate runs.
         enable = BaseGameActivity.enable;
         super.onCreate(savedInstanceState);
+        mClient = getApiClient();
         // The plugins are built after super.onCreate, and each receives the same saved state.
         facebookLoginPlugin = new FacebookConnectPlugin(this);
         facebookPostPlugin = new FacebookPostPlugin(this);
@@ -563,103 +564,7 @@ public class HelloCpp extends BaseGameActivity{
 
                     // Fill the score, image and name arrays, then hand them to native code.
                     ResultCallback<Leaderboards.LoadScoresResult> callback;
-                    callback = new ResultCallback<Leaderboards.LoadScoresResult>() {
-                        @Override
-                        public void onResult(Leaderboards.LoadScoresResult leaderboard) {
-                            LeaderboardScoreBuffer buff = leaderboard.getScores();
-                            int len = 0, cont = 0;
-                            for (LeaderboardScore score :buff){
-                                len++;
-                            }
-
-                            scores = new String [len];
-                            urls = new String [len];
-                            names = new String [len];
-
-                            Iterator<LeaderboardScore> bff2 = buff.iterator();
-                            String[] parts = null;
-
-                            if(len <= 0){
-                                Toast.makeText((mContext), "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show();
-
-                            }
-
-                            while (bff2.hasNext()) {
-
-                                LeaderboardScore score = (LeaderboardScore)bff2.next();
-                                // A null or empty URL gives an empty file name and skips
-                                // splitting.
-                                if (score.getScoreHolderIconImageUrl() == null || TextUtils.isEmpty(score.getScoreHolderIconImageUrl())) {
-                                    urls[cont] = "";
-                                }
-
-                                else {
-
-                                    parts = score.getScoreHolderIconImageUrl().split("/");
-                                    urls[cont] = parts[parts.length-2] + ".png";
-                                }
-
-                                scores[cont] = "" + score.getRawScore();
-                                names[cont] = score.getScoreHolderDisplayName();
-                                cont++;
-
-                                if (parts!=null && parts.length >0){
-                                    try {
-                                        URL url = new URL(score.getScoreHolderIconImageUrl());
-                                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                                        urlConnection.setRequestMethod("GET");
-                                        urlConnection.setDoOutput(true);
-                                        urlConnection.connect();
-
-                                        @SuppressWarnings("unused")
-                                        File SDCardRoot = Environment.getExternalStorageDirectory().getAbsoluteFile();
-                                        String filename = parts[parts.length-2] + ".png";
-
-                                        File file = new File("/data/data/com.elnelin.tigrerama/files/tmpdir/", filename);
-
-                                        if (file.createNewFile()) {
-                                            file.createNewFile();
-                                        }
-
-                                        FileOutputStream fileOutput = new FileOutputStream(file);
-                                        InputStream inputStream = urlConnection.getInputStream();
-                                        int totalSize = urlConnection.getContentLength();
-                                        int downloadedSize = 0;
-                                        byte[] buffer = new byte[1024];
-                                        int bufferLength = 0;
-                                        while ((bufferLength = inputStream.read(buffer)) > 0) {
-                                            fileOutput.write(buffer, 0, bufferLength);
-                                            downloadedSize += bufferLength;
-                                            Log.i("Progress:", "downloadedSize:"+ downloadedSize+ "totalSize:"+ totalSize);
-                                        };
-                                        fileOutput.close();
-
-                                    }catch (MalformedURLException e){
-                                        e.printStackTrace();
-                                    } catch (IOException e){
-                                        e.printStackTrace();
-                                    }
-
-                                    File f=new File("/data/data/com.elnelin.tigrerama/files/tmpdir/");
-
-                                    for (File fileEntry : f.listFiles()) {
-                                        Log.i("GP", "ARCHIVO " + fileEntry.getName() + " INFO ARCHIVO " + fileEntry.length());
-                                    }
-
-                                }
-
-                            }
-
-                            Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable(){
-                                public void run() {
-                                    setCallbackStatus(true);
-                                    Log.i("GP", "ENTRANDO AL THREAD");
-                                    sendInformationGoogle(scores,urls,names);
-                                }
-                            });
-
-                        }
-                    };
+                    callback = new HelloCpp$4$1();
 
                     // Weekly span with collection 2. Otherwise it is the same request as the
                     // public loads.
