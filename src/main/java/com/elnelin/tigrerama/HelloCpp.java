@@ -138,6 +138,8 @@ public class HelloCpp extends BaseGameActivity{
         enable = BaseGameActivity.enable;
         super.onCreate(savedInstanceState);
         mClient = getApiClient();
+        // Leaderboard icons are downloaded into this folder.
+        new File("/data/data/com.elnelin.tigrerama/files/tmpdir/").mkdirs();
         // The plugins are built after super.onCreate, and each receives the same saved state.
         facebookLoginPlugin = new FacebookConnectPlugin(this);
         facebookPostPlugin = new FacebookPostPlugin(this);
@@ -315,7 +317,7 @@ public class HelloCpp extends BaseGameActivity{
 				      while (bff2.hasNext()) {
 				    	  
 						  LeaderboardScore score = (LeaderboardScore)bff2.next();
-						  if (score.getScoreHolderIconImageUrl() == null && TextUtils.isEmpty(score.getScoreHolderIconImageUrl())) {
+						  if (score.getScoreHolderIconImageUrl() == null || TextUtils.isEmpty(score.getScoreHolderIconImageUrl())) {
 							  urls[cont] = "";
 			              }
 			              

@@ -181,4 +181,94 @@ public class HelloCppTest {
         assertTrue(logged("GOOGLE", "Conexion exitosa a google leaderboards"));
         assertTrue(HelloCpp.killProcess);
     }
+
+    @Test
+    public void aSubmittedScoreComesBackUnderThePlayersName() throws Exception {
+        addGoogleAccount();
+        start(null);
+        HelloCpp.gameServicesSignIn();
+
+        HelloCpp.updateTopScoreLeaderboard(1234);
+        HelloCpp.leaderbBoardRawDataAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertArrayEquals(new String[] {"1234"}, HelloCpp.scores);
+        assertArrayEquals(new String[] {PLAYER}, HelloCpp.names);
+    }
+
+    @Test
+    public void eachLoadFillsTheArraysDownloadsIconsAndHandsThemToTheGame() throws Exception {
+        byte[] icon = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, icon.length);
+            exchange.getResponseBody().write(icon);
+            exchange.close();
+        });
+        server.start();
+        String iconUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/a1b2/s96/photo.jpg";
+        File tmpdir = new File(TMPDIR);
+        File[] left = tmpdir.listFiles();
+        for (int i = 0; left != null && i < left.length; i++)
+            left[i].delete();
+        tmpdir.delete();
+        addGoogleAccount();
+        start(null);
+        HelloCpp.gameServicesSignIn();
+        long now = System.currentTimeMillis();
+        long lastMonth = now - TimeUnit.DAYS.toMillis(30);
+        // The weekly public load splits any URL that is not null, so its board has no empty URL.
+        Object[][] loads = {
+            {(Runnable) HelloCpp::leaderbBoardRawDataAll, "", true},
+            {(Runnable) HelloCpp::leaderbBoardRawDataWeek, null, false},
+            {(Runnable) HelloCpp::leaderbBoardRawDataSocialWeek, "", false},
+            {(Runnable) HelloCpp::leaderbBoardRawDataSocialAll, "", true},
+        };
+        try {
+            for (Object[] load : loads) {
+                Games.Leaderboards.boards.clear();
+                Games.Leaderboards.submitScore(BOARD, new LeaderboardScore("Ana", iconUrl, 300, now));
+                Games.Leaderboards.submitScore(BOARD, new LeaderboardScore("Beto", (String) load[1], 200, now));
+                Games.Leaderboards.submitScore(BOARD, new LeaderboardScore("Carla", null, 500, lastMonth));
+                File saved = new File(tmpdir, "s96.png");
+                saved.delete();
+                ShadowLog.clear();
+
+                ((Runnable) load[0]).run();
+                assertFalse(HelloCpp.isCallbackReady());
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(HelloCpp.isCallbackReady());
+
+                List<String> expected = new ArrayList<>(List.of("300|s96.png|Ana", "200||Beto"));
+                if ((Boolean) load[2])
+                    expected.add(0, "500||Carla");
+                List<String> entries = new ArrayList<>();
+                for (int i = 0; i < HelloCpp.scores.length; i++)
+                    entries.add(HelloCpp.scores[i] + "|" + HelloCpp.urls[i] + "|" + HelloCpp.names[i]);
+                assertEquals(expected, entries);
+                List<String> reachedGame = new ArrayList<>();
+                ShadowLog.getLogsForTag("hellocpp").forEach(item -> reachedGame.add(item.msg));
+                assertEquals(expected, reachedGame);
+                assertArrayEquals(icon, Files.readAllBytes(saved.toPath()));
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void anEmptyBoardShowsAToastAndStillHandsOnEmptyArrays() throws Exception {
+        addGoogleAccount();
+        start(null);
+        HelloCpp.gameServicesSignIn();
+
+        HelloCpp.leaderbBoardRawDataAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Lo sentimos, no existen registros para esta tabla de lideres.", ShadowToast.getTextOfLatestToast());
+        assertTrue(HelloCpp.isCallbackReady());
+        assertEquals(0, HelloCpp.scores.length);
+        assertEquals(0, HelloCpp.urls.length);
+        assertEquals(0, HelloCpp.names.length);
+    }
 }
