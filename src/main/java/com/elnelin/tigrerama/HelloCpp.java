@@ -267,6 +267,7 @@ public class HelloCpp extends BaseGameActivity{
     public static void updateAchievement(String id,int percentage)
     {      
     	if (enable){
+	        Games.Achievements.setSteps((((HelloCpp) mContext).getApiClient()), id, percentage);
     	} 
     }
     
@@ -700,6 +701,12 @@ public class HelloCpp extends BaseGameActivity{
 
     public static void showAchievements(){    
     	if (enable){
+    		((HelloCpp) mContext).runOnUiThread(new Runnable() {
+    	        @Override
+    	        public void run() {
+    	        	((HelloCpp) mContext).startActivityForResult(Games.Achievements.getAchievementsIntent(((HelloCpp) mContext).getApiClient()), 0);
+    	        }
+    	    });
     	}
     }
     

@@ -22,6 +22,7 @@ import android.util.Base64;
 import android.view.KeyEvent;
 
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.sun.net.httpserver.HttpServer;
 
@@ -84,6 +85,7 @@ public class HelloCppTest {
         HelloCpp.scores = HelloCpp.urls = HelloCpp.names = null;
         BaseGameActivity.enable = false;
         Games.Leaderboards.boards.clear();
+        Games.Achievements.steps.clear();
     }
 
     @Test
@@ -270,5 +272,18 @@ public class HelloCppTest {
         assertEquals(0, HelloCpp.scores.length);
         assertEquals(0, HelloCpp.urls.length);
         assertEquals(0, HelloCpp.names.length);
+    }
+
+    @Test
+    public void achievementsMoveAndTheirScreenOpens() throws Exception {
+        addGoogleAccount();
+        HelloCpp activity = start(null).get();
+        HelloCpp.gameServicesSignIn();
+
+        HelloCpp.updateAchievement("CgkI8baSwaILEAIQAQ", 40);
+        assertEquals(Integer.valueOf(40), Games.Achievements.steps.get(PLAYER).get("CgkI8baSwaILEAIQAQ"));
+
+        HelloCpp.showAchievements();
+        assertEquals(Achievements.ACTION_SHOW_ACHIEVEMENTS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 }

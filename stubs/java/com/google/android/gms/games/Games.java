@@ -1,8 +1,10 @@
-/* Stand-in for Google Play Games' entry point: the leaderboards that it serves. */
+/* Stand-in for Google Play Games' entry point: the leaderboards and achievements that it serves. */
 package com.google.android.gms.games;
 
+import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
 public final class Games {
     public static final Leaderboards Leaderboards = new Leaderboards();
+    public static final Achievements Achievements = new Achievements();
 }
