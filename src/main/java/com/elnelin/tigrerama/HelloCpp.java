@@ -237,8 +237,9 @@ public class HelloCpp extends BaseGameActivity{
     }
     
     /**
-     * Does nothing while game services are disabled. Otherwise, on the UI thread, it waits up to 5
-     * seconds for mClient to connect, then starts the interactive sign-in.
+     * Does nothing while game services are disabled. Otherwise it waits on the calling thread (the
+     * client may not wait on the UI thread) up to 5 seconds for mClient to connect, then starts the
+     * interactive sign-in on the UI thread.
      */
     public static void gameServicesSignIn()
     {
@@ -247,10 +248,10 @@ public class HelloCpp extends BaseGameActivity{
     		((HelloCpp) mContext).runOnUiThread(new Runnable() {
     	        @Override
     	        public void run() {
-    	        	mClient.blockingConnect(5, TimeUnit.SECONDS);
     	            ((HelloCpp) mContext).beginUserInitiatedSignIn();
     	        }
     	    });
+    		mClient.blockingConnect(5, TimeUnit.SECONDS);
     	}
     }
     

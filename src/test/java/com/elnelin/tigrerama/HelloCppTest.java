@@ -71,6 +71,14 @@ public class HelloCppTest {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(PLAYER, "com.google"));
     }
 
+    /** Signs in as the game does, from its own thread, then lets the UI thread run the sign-in. */
+    private static void signIn() throws Exception {
+        Thread game = new Thread(HelloCpp::gameServicesSignIn);
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static boolean logged(String tag, String msg) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(msg));
     }
@@ -178,7 +186,7 @@ public class HelloCppTest {
 
         HelloCpp.killProcess = false;
         addGoogleAccount();
-        HelloCpp.gameServicesSignIn();
+        signIn();
         assertTrue(HelloCpp.isConnectedToGP());
         assertTrue(logged("GOOGLE", "Conexion exitosa a google leaderboards"));
         assertTrue(HelloCpp.killProcess);
@@ -188,7 +196,7 @@ public class HelloCppTest {
     public void aSubmittedScoreComesBackUnderThePlayersName() throws Exception {
         addGoogleAccount();
         start(null);
-        HelloCpp.gameServicesSignIn();
+        signIn();
 
         HelloCpp.updateTopScoreLeaderboard(1234);
         HelloCpp.leaderbBoardRawDataAll();
@@ -216,7 +224,7 @@ public class HelloCppTest {
         tmpdir.delete();
         addGoogleAccount();
         start(null);
-        HelloCpp.gameServicesSignIn();
+        signIn();
         long now = System.currentTimeMillis();
         long lastMonth = now - TimeUnit.DAYS.toMillis(30);
         // The weekly public load splits any URL that is not null, so its board has no empty URL.
@@ -262,7 +270,7 @@ public class HelloCppTest {
     public void anEmptyBoardShowsAToastAndStillHandsOnEmptyArrays() throws Exception {
         addGoogleAccount();
         start(null);
-        HelloCpp.gameServicesSignIn();
+        signIn();
 
         HelloCpp.leaderbBoardRawDataAll();
         shadowOf(Looper.getMainLooper()).idle();
@@ -278,7 +286,7 @@ public class HelloCppTest {
     public void achievementsMoveAndTheirScreenOpens() throws Exception {
         addGoogleAccount();
         HelloCpp activity = start(null).get();
-        HelloCpp.gameServicesSignIn();
+        signIn();
 
         HelloCpp.updateAchievement("CgkI8baSwaILEAIQAQ", 40);
         assertEquals(Integer.valueOf(40), Games.Achievements.steps.get(PLAYER).get("CgkI8baSwaILEAIQAQ"));

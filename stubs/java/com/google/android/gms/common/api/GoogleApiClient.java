@@ -7,6 +7,7 @@ package com.google.android.gms.common.api;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,8 +24,13 @@ public class GoogleApiClient {
         playerName = accounts.length > 0 ? accounts[0].name : null;
     }
 
-    /** Signing in here never waits, so the timeout is not needed. */
+    /**
+     * Signing in here never waits, so the timeout is not needed. As the service's own, it may not
+     * be called on the UI thread.
+     */
     public void blockingConnect(long time, TimeUnit unit) {
+        if (Looper.myLooper() == Looper.getMainLooper())
+            throw new IllegalStateException("blockingConnect must not be called on the UI thread");
         connect();
     }
 
