@@ -570,9 +570,9 @@ public class HelloCpp extends BaseGameActivity{
                     ResultCallback<Leaderboards.LoadScoresResult> callback;
                     callback = new HelloCpp$4$1();
 
-                    // Weekly span with collection 2. Otherwise it is the same request as the
-                    // public loads.
-                    PendingResult<Leaderboards.LoadScoresResult> results = Games.Leaderboards.loadTopScores(((HelloCpp) mContext).getApiClient(), "CgkI8baSwaILEAIQAA", LeaderboardVariant.TIME_SPAN_WEEKLY, 2, 25,false);
+                    // Weekly span with the social collection. Otherwise it is the same request as
+                    // the public loads.
+                    PendingResult<Leaderboards.LoadScoresResult> results = Games.Leaderboards.loadTopScores(((HelloCpp) mContext).getApiClient(), "CgkI8baSwaILEAIQAA", LeaderboardVariant.TIME_SPAN_WEEKLY, LeaderboardVariant.COLLECTION_SOCIAL, 25,false);
                     results.setResultCallback(callback);
                 }
             });
@@ -691,8 +691,8 @@ public class HelloCpp extends BaseGameActivity{
                         }
                     };
 
-                    // All-time span with collection 2.
-                    PendingResult<Leaderboards.LoadScoresResult> results = Games.Leaderboards.loadTopScores(((HelloCpp) mContext).getApiClient(), "CgkI8baSwaILEAIQAA", LeaderboardVariant.TIME_SPAN_ALL_TIME, 2, 25,false);
+                    // All-time span with the social collection.
+                    PendingResult<Leaderboards.LoadScoresResult> results = Games.Leaderboards.loadTopScores(((HelloCpp) mContext).getApiClient(), "CgkI8baSwaILEAIQAA", LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_SOCIAL, 25,false);
                     results.setResultCallback(callback);
                 }
             });

@@ -1,7 +1,8 @@
-/* Stand-in for Google Play Games' leaderboard time spans. */
+/* Stand-in for Google Play Games' leaderboard time spans and collections. */
 package com.google.android.gms.games.leaderboard;
 
 public final class LeaderboardVariant {
     public static final int TIME_SPAN_WEEKLY = 1;
     public static final int TIME_SPAN_ALL_TIME = 2;
+    public static final int COLLECTION_SOCIAL = 1;
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play Games' leaderboards service: it holds the boards in memory. The
- * collection (public or social) is not modelled.
+ * Stand-in for Google Play Games' leaderboards service: it holds the boards in memory. The public
+ * (0) and social (1) collections both list every player; any other collection is refused.
  */
 package com.google.android.gms.games.leaderboard;
 
@@ -36,6 +36,8 @@ public class Leaderboards {
     /** Each player's best entry in the span, highest first, at most maxResults of them. */
     public PendingResult<LoadScoresResult> loadTopScores(GoogleApiClient client, String leaderboardId, int span,
             int leaderboardCollection, int maxResults, boolean forceReload) {
+        if (leaderboardCollection != 0 && leaderboardCollection != LeaderboardVariant.COLLECTION_SOCIAL)
+            throw new IllegalArgumentException("Unknown collection " + leaderboardCollection);
         long since = span == LeaderboardVariant.TIME_SPAN_WEEKLY
                 ? System.currentTimeMillis() - TimeUnit.DAYS.toMillis(7) : Long.MIN_VALUE;
         List<LeaderboardScore> entries = new ArrayList<>(boards.getOrDefault(leaderboardId, new ArrayList<>()));
