@@ -28,6 +28,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 class HelloCpp$4$1 implements ResultCallback<Leaderboards.LoadScoresResult> {
     @Override
     public void onResult(Leaderboards.LoadScoresResult leaderboard) {
+        HelloCpp.loader.execute(new Runnable(){ public void run() {
         LeaderboardScoreBuffer buff = leaderboard.getScores();
         int len = 0, cont = 0;
         for (LeaderboardScore score :buff){
@@ -42,7 +43,9 @@ class HelloCpp$4$1 implements ResultCallback<Leaderboards.LoadScoresResult> {
         String[] parts = null;
 
         if(len <= 0){
+            ((HelloCpp) HelloCpp.mContext).runOnUiThread(new Runnable(){ public void run() {
             Toast.makeText((HelloCpp.mContext), "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show();
+            }});
 
         }
 
@@ -112,7 +115,8 @@ class HelloCpp$4$1 implements ResultCallback<Leaderboards.LoadScoresResult> {
 
         }
 
-        Cocos2dxGLSurfaceView.getInstance().queueEvent(new HelloCpp$4$1$1(this));
+        Cocos2dxGLSurfaceView.getInstance().queueEvent(new HelloCpp$4$1$1(HelloCpp$4$1.this));
+        }});
 
     }
 }

@@ -37,6 +37,8 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -65,6 +67,11 @@ public class HelloCpp extends BaseGameActivity{
     public static boolean isCallbackFinished = false;
     public static boolean killProcess = false;
     public static boolean isMainMenuOpen = false;
+    /**
+     * Handles the leaderboard results one at a time, off the main thread that delivers them,
+     * because Android allows no network calls, such as the icon downloads, on that thread.
+     */
+    static final ExecutorService loader = Executors.newSingleThreadExecutor();
     private static boolean enable = false;
     public boolean mExplicitSignOut = false;
     public boolean mInSignInFlow = false;
@@ -245,13 +252,13 @@ public class HelloCpp extends BaseGameActivity{
     {
     	Log.i("helloCpp ","METIENDOME A GP");
     	if (enable){
+    		mClient.blockingConnect(5, TimeUnit.SECONDS);
     		((HelloCpp) mContext).runOnUiThread(new Runnable() {
     	        @Override
     	        public void run() {
     	            ((HelloCpp) mContext).beginUserInitiatedSignIn();
     	        }
     	    });
-    		mClient.blockingConnect(5, TimeUnit.SECONDS);
     	}
     }
     
@@ -291,6 +298,7 @@ public class HelloCpp extends BaseGameActivity{
 					callback = new ResultCallback<Leaderboards.LoadScoresResult>() {
 					@Override
 					public void onResult(Leaderboards.LoadScoresResult leaderboard) {
+					loader.execute(new Runnable(){ public void run() {
 					       LeaderboardScoreBuffer buff = leaderboard.getScores();	                  
 					       // The first pass only counts entries so the three arrays can be sized.
 					       // The second pass, through a fresh iterator, fills them.
@@ -310,9 +318,11 @@ public class HelloCpp extends BaseGameActivity{
 					      String[] parts = null;		          
 						  
 					      // An empty board still reaches native code, as three zero-length arrays,
-					      // after the toast.
+					      // while the UI thread shows the toast.
 					      if(len <= 0){
+					    ((HelloCpp) mContext).runOnUiThread(new Runnable(){ public void run() {
 					    	  Toast.makeText((mContext), "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show(); 
+					    }});
 					    	  
 					      }
 					      	      
@@ -403,6 +413,7 @@ public class HelloCpp extends BaseGameActivity{
 				            	  sendInformationGoogle(scores,urls,names);
 				              }				    
 			             });
+					}});
 					
 					}
 					};
@@ -443,6 +454,7 @@ public class HelloCpp extends BaseGameActivity{
 					callback = new ResultCallback<Leaderboards.LoadScoresResult>() {
 					@Override
 					public void onResult(Leaderboards.LoadScoresResult leaderboard) {
+					loader.execute(new Runnable(){ public void run() {
 					       LeaderboardScoreBuffer buff = leaderboard.getScores();	                  
 					       int len = 0, cont = 0;
 						   for (LeaderboardScore score :buff){
@@ -454,7 +466,9 @@ public class HelloCpp extends BaseGameActivity{
 						  names = new String [len];
 						  
 						  if(len <= 0){
+					    ((HelloCpp) mContext).runOnUiThread(new Runnable(){ public void run() {
 					    	  Toast.makeText((mContext), "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show(); 
+					    }});
 					    	  
 					      }
 						  
@@ -541,6 +555,7 @@ public class HelloCpp extends BaseGameActivity{
 				            	  sendInformationGoogle(scores,urls,names);
 				              }				    
 			             });
+					}});
 					
 					}
 					};
@@ -598,6 +613,7 @@ public class HelloCpp extends BaseGameActivity{
                     callback = new ResultCallback<Leaderboards.LoadScoresResult>() {
                         @Override
                         public void onResult(Leaderboards.LoadScoresResult leaderboard) {
+                            loader.execute(new Runnable(){ public void run() {
                             LeaderboardScoreBuffer buff = leaderboard.getScores();
                             int len = 0, cont = 0;
                             for (LeaderboardScore score :buff){
@@ -612,7 +628,9 @@ public class HelloCpp extends BaseGameActivity{
                             String[] parts = null;
 
                             if(len <= 0){
+                                ((HelloCpp) mContext).runOnUiThread(new Runnable(){ public void run() {
                                 Toast.makeText((mContext), "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show();
+                                }});
 
                             }
 
@@ -687,6 +705,7 @@ public class HelloCpp extends BaseGameActivity{
                                     sendInformationGoogle(scores,urls,names);
                                 }
                             });
+                            }});
 
                         }
                     };

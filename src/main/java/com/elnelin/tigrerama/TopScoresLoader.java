@@ -33,6 +33,7 @@ class TopScoresLoader implements Runnable {
 
             @Override
             public void onResult(Leaderboards.LoadScoresResult leaderboard) {
+                HelloCpp.loader.execute(new Runnable(){ public void run() {
                 LeaderboardScoreBuffer buff = leaderboard.getScores();
                 String[] parts = null;
                 int len = 0;
@@ -47,7 +48,9 @@ class TopScoresLoader implements Runnable {
                 HelloCpp.names = new String[len];
                 // With no entries a toast is shown, but the empty arrays are still sent below.
                 if(len <= 0)
+                    ((HelloCpp) HelloCpp.mContext).runOnUiThread(new Runnable(){ public void run() {
                     Toast.makeText(HelloCpp.mContext, "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show();
+                    }});
                 for(LeaderboardScore score : buff){
                     Log.i("GOOGLE PLUS", " " + score.getRawScore());
                     if(score.getScoreHolderIconImageUrl() != null) {
@@ -131,6 +134,7 @@ class TopScoresLoader implements Runnable {
                         HelloCpp.sendInformationGoogle(HelloCpp.scores, HelloCpp.urls, HelloCpp.names);
                     }
                 });
+                }});
             }
         };
         // Asks for at most 25 entries; the result arrives in the callback above.

@@ -33,6 +33,7 @@ class TopScoresLoaderAlt implements Runnable {
 
             @Override
             public void onResult(Leaderboards.LoadScoresResult leaderboard) {
+                HelloCpp.loader.execute(new Runnable(){ public void run() {
                 LeaderboardScoreBuffer buff = leaderboard.getScores();
                 String[] parts = null;
                 int len = 0;
@@ -46,7 +47,9 @@ class TopScoresLoaderAlt implements Runnable {
                 HelloCpp.names = new String[len];
                 // An empty leaderboard shows a toast, and zero-length arrays are still sent.
                 if(len <= 0)
+                    ((HelloCpp) HelloCpp.mContext).runOnUiThread(new Runnable(){ public void run() {
                     Toast.makeText(HelloCpp.mContext, "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show();
+                    }});
                 for(LeaderboardScore score : buff){
                     if(score.getScoreHolderIconImageUrl() != null) {
                         // The second-to-last path segment plus ".png" becomes the file name. For
@@ -119,6 +122,7 @@ class TopScoresLoaderAlt implements Runnable {
                         HelloCpp.sendInformationGoogle(HelloCpp.scores, HelloCpp.urls, HelloCpp.names);
                     }
                 });
+                }});
             }
         };
         // Requests at most 25 entries; results reach the callback above.

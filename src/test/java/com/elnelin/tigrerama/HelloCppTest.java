@@ -27,11 +27,13 @@ import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -76,6 +78,13 @@ public class HelloCppTest {
         Thread game = new Thread(HelloCpp::gameServicesSignIn);
         game.start();
         game.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Delivers the service's answer, then waits for the loader thread and what it posts back. */
+    private static void finishLoads() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        HelloCpp.loader.submit(() -> { }).get(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -200,7 +209,7 @@ public class HelloCppTest {
 
         HelloCpp.updateTopScoreLeaderboard(1234);
         HelloCpp.leaderbBoardRawDataAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        finishLoads();
 
         assertArrayEquals(new String[] {"1234"}, HelloCpp.scores);
         assertArrayEquals(new String[] {PLAYER}, HelloCpp.names);
@@ -209,10 +218,21 @@ public class HelloCppTest {
     @Test
     public void eachLoadFillsTheArraysDownloadsIconsAndHandsThemToTheGame() throws Exception {
         byte[] icon = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        // The icon is served only once the main thread is free again: a download that holds the
+        // main thread gets an error and saves no icon.
+        CountDownLatch[] mainThreadFree = {null};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, icon.length);
-            exchange.getResponseBody().write(icon);
+            try {
+                if (mainThreadFree[0].await(1, TimeUnit.SECONDS)) {
+                    exchange.sendResponseHeaders(200, icon.length);
+                    exchange.getResponseBody().write(icon);
+                } else {
+                    exchange.sendResponseHeaders(503, -1);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             exchange.close();
         });
         server.start();
@@ -243,10 +263,13 @@ public class HelloCppTest {
                 File saved = new File(tmpdir, "s96.png");
                 saved.delete();
                 ShadowLog.clear();
+                mainThreadFree[0] = new CountDownLatch(1);
 
                 ((Runnable) load[0]).run();
                 assertFalse(HelloCpp.isCallbackReady());
                 shadowOf(Looper.getMainLooper()).idle();
+                mainThreadFree[0].countDown();
+                finishLoads();
                 assertTrue(HelloCpp.isCallbackReady());
 
                 List<String> expected = new ArrayList<>(List.of("300|s96.png|Ana", "200||Beto"));
@@ -273,7 +296,7 @@ public class HelloCppTest {
         signIn();
 
         HelloCpp.leaderbBoardRawDataAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        finishLoads();
 
         assertEquals("Lo sentimos, no existen registros para esta tabla de lideres.", ShadowToast.getTextOfLatestToast());
         assertTrue(HelloCpp.isCallbackReady());
