@@ -73,7 +73,7 @@ class HelloCpp$4$1 implements ResultCallback<Leaderboards.LoadScoresResult> {
                     URL url = new URL(score.getScoreHolderIconImageUrl());
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
-                    urlConnection.setDoOutput(true);
+                    urlConnection.setDoOutput(false);
                     urlConnection.connect();
 
                     @SuppressWarnings("unused")
@@ -98,6 +98,8 @@ class HelloCpp$4$1 implements ResultCallback<Leaderboards.LoadScoresResult> {
                         Log.i("Progress:", "downloadedSize:"+ downloadedSize+ "totalSize:"+ totalSize);
                     };
                     fileOutput.close();
+                    inputStream.close();
+                    urlConnection.disconnect();
 
                 }catch (MalformedURLException e){
                     e.printStackTrace();

@@ -353,7 +353,7 @@ public class HelloCpp extends BaseGameActivity{
 							        URL url = new URL(score.getScoreHolderIconImageUrl());
 							        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 							        urlConnection.setRequestMethod("GET");
-							        urlConnection.setDoOutput(true);
+							        urlConnection.setDoOutput(false);
 							        urlConnection.connect();
 							     
 							        @SuppressWarnings("unused")
@@ -387,6 +387,8 @@ public class HelloCpp extends BaseGameActivity{
 										Log.i("Progress:", "downloadedSize:"+ downloadedSize+ "totalSize:"+ totalSize);
 									};
 									fileOutput.close();
+									inputStream.close();
+									urlConnection.disconnect();
 									
 							    }catch (MalformedURLException e){
 							        e.printStackTrace();							      
@@ -503,7 +505,7 @@ public class HelloCpp extends BaseGameActivity{
 								        URL url = new URL(score.getScoreHolderIconImageUrl());
 								        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 								        urlConnection.setRequestMethod("GET");
-								        urlConnection.setDoOutput(true);
+								        urlConnection.setDoOutput(false);
 								        urlConnection.connect();
 								     
 								        // Used only to log the path.
@@ -531,6 +533,8 @@ public class HelloCpp extends BaseGameActivity{
 											Log.i("Progress:", "downloadedSize:" + downloadedSize + "totalSize:"+ totalSize);
 										};
 										fileOutput.close();
+										inputStream.close();
+										urlConnection.disconnect();
 										
 								    }catch (MalformedURLException e){
 								        e.printStackTrace();							      
@@ -656,7 +660,7 @@ public class HelloCpp extends BaseGameActivity{
                                         URL url = new URL(score.getScoreHolderIconImageUrl());
                                         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                                         urlConnection.setRequestMethod("GET");
-                                        urlConnection.setDoOutput(true);
+                                        urlConnection.setDoOutput(false);
                                         urlConnection.connect();
 
                                         @SuppressWarnings("unused")
@@ -681,6 +685,8 @@ public class HelloCpp extends BaseGameActivity{
                                             Log.i("Progress:", "downloadedSize:"+ downloadedSize+ "totalSize:"+ totalSize);
                                         };
                                         fileOutput.close();
+                                        inputStream.close();
+                                        urlConnection.disconnect();
 
                                     }catch (MalformedURLException e){
                                         e.printStackTrace();

@@ -79,7 +79,7 @@ class TopScoresLoader implements Runnable {
                             URL url = new URL(score.getScoreHolderIconImageUrl());
                             HttpURLConnection c = (HttpURLConnection) url.openConnection();
                             c.setRequestMethod("GET");
-                            c.setDoOutput(true);
+                            c.setDoOutput(false);
                             c.connect();
 
                             File SDCardRoot = Environment.getExternalStorageDirectory().getAbsoluteFile();
@@ -110,6 +110,8 @@ class TopScoresLoader implements Runnable {
                             }
                             //close the output stream when complete //
                             fileOutput.close();
+                            inputStream.close();
+                            c.disconnect();
 
                         } catch (final MalformedURLException e) {
                             e.printStackTrace();

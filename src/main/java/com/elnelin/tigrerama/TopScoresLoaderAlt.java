@@ -71,7 +71,7 @@ class TopScoresLoaderAlt implements Runnable {
                             URL url = new URL(score.getScoreHolderIconImageUrl());
                             HttpURLConnection c = (HttpURLConnection) url.openConnection();
                             c.setRequestMethod("GET");
-                            c.setDoOutput(true);
+                            c.setDoOutput(false);
                             c.connect();
 
                             File SDCardRoot = Environment.getExternalStorageDirectory().getAbsoluteFile();
@@ -99,6 +99,8 @@ class TopScoresLoaderAlt implements Runnable {
 
                             //close the output stream when complete //
                             fileOutput.close();
+                            inputStream.close();
+                            c.disconnect();
 
                         } catch (final MalformedURLException e) {
                             e.printStackTrace();
