@@ -587,7 +587,7 @@ public class HelloCpp extends BaseGameActivity{
 
                     // Fill the score, image and name arrays, then hand them to native code.
                     ResultCallback<Leaderboards.LoadScoresResult> callback;
-                    callback = new HelloCpp$4$1();
+                    callback = new SocialWeekScoresCallback();
 
                     // Weekly span with the social collection. Otherwise it is the same request as
                     // the public loads.
@@ -789,7 +789,7 @@ public class HelloCpp extends BaseGameActivity{
     }
 	
     /**
-     * Package-private so the separate runnable class HelloCpp$4$1$1 can call it too.
+     * Package-private so the separate runnable class ScoresSender can call it too.
      */
     static void setCallbackStatus(boolean status){
 	Log.i("CALLBACK STATUS", " " + status);

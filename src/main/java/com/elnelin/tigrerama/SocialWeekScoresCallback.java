@@ -25,7 +25,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
  * Result callback of the social weekly leaderboard load: fills the score, image and name arrays,
  * then hands them to native code on the GL thread.
  */
-class HelloCpp$4$1 implements ResultCallback<Leaderboards.LoadScoresResult> {
+class SocialWeekScoresCallback implements ResultCallback<Leaderboards.LoadScoresResult> {
     @Override
     public void onResult(Leaderboards.LoadScoresResult leaderboard) {
         HelloCpp.loader.execute(new Runnable(){ public void run() {
@@ -117,7 +117,7 @@ class HelloCpp$4$1 implements ResultCallback<Leaderboards.LoadScoresResult> {
 
         }
 
-        Cocos2dxGLSurfaceView.getInstance().queueEvent(new HelloCpp$4$1$1(HelloCpp$4$1.this));
+        Cocos2dxGLSurfaceView.getInstance().queueEvent(new ScoresSender(SocialWeekScoresCallback.this));
         }});
 
     }

@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Marks the load finished, then passes the shared arrays to native code.
  */
-class HelloCpp$4$1$1 implements Runnable {
-	final HelloCpp$4$1 callback;
+class ScoresSender implements Runnable {
+	final SocialWeekScoresCallback callback;
 
-	HelloCpp$4$1$1(final HelloCpp$4$1 callback) {
+	ScoresSender(final SocialWeekScoresCallback callback) {
 		this.callback = callback;
 	}
 
