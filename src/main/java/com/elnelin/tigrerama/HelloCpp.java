@@ -421,9 +421,8 @@ public class HelloCpp extends BaseGameActivity{
 					};
 					
 					// Asks for at most 25 top scores, so each array holds at most 25 entries. With
-					// forceReload false, cached data may answer. Span and collection are passed as
-					// literals.
-					PendingResult<Leaderboards.LoadScoresResult> results = Games.Leaderboards.loadTopScores(((HelloCpp) mContext).getApiClient(), "CgkI8baSwaILEAIQAA", 2, 0, 25,false);
+					// forceReload false, cached data may answer.
+					PendingResult<Leaderboards.LoadScoresResult> results = Games.Leaderboards.loadTopScores(((HelloCpp) mContext).getApiClient(), "CgkI8baSwaILEAIQAA", LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC, 25,false);
 					results.setResultCallback(callback);
 		        }
     	 });			   	     
@@ -564,8 +563,7 @@ public class HelloCpp extends BaseGameActivity{
 					}
 					};
 					
-					int period = LeaderboardVariant.TIME_SPAN_WEEKLY;
-					PendingResult<Leaderboards.LoadScoresResult> results = Games.Leaderboards.loadTopScores(((HelloCpp) mContext).getApiClient(), "CgkI8baSwaILEAIQAA", period, 0, 25,false);
+					PendingResult<Leaderboards.LoadScoresResult> results = Games.Leaderboards.loadTopScores(((HelloCpp) mContext).getApiClient(), "CgkI8baSwaILEAIQAA", LeaderboardVariant.TIME_SPAN_WEEKLY, LeaderboardVariant.COLLECTION_PUBLIC, 25,false);
 					results.setResultCallback(callback);
 		        }
     	 });			   	     

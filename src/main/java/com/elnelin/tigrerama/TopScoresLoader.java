@@ -8,6 +8,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import java.io.File;
@@ -140,6 +141,6 @@ class TopScoresLoader implements Runnable {
             }
         };
         // Asks for at most 25 entries; the result arrives in the callback above.
-        Games.Leaderboards.loadTopScores(((HelloCpp) HelloCpp.mContext).getApiClient(), "YOUR_LEADERBOARD_ID", 1, 1, 25, false).setResultCallback(callback);
+        Games.Leaderboards.loadTopScores(((HelloCpp) HelloCpp.mContext).getApiClient(), "YOUR_LEADERBOARD_ID", LeaderboardVariant.TIME_SPAN_WEEKLY, LeaderboardVariant.COLLECTION_SOCIAL, 25, false).setResultCallback(callback);
     }
 }

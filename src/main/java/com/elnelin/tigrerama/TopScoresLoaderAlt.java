@@ -8,6 +8,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import java.io.File;
@@ -21,8 +22,7 @@ import java.net.URL;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 /**
- * Same flow as TopScoresLoader, but with 2 as the third argument to loadTopScores and without
- * per-entry logging.
+ * Same flow as TopScoresLoader, but for the all-time span and without per-entry logging.
  */
 class TopScoresLoaderAlt implements Runnable {
     @Override
@@ -128,6 +128,6 @@ class TopScoresLoaderAlt implements Runnable {
             }
         };
         // Requests at most 25 entries; results reach the callback above.
-        Games.Leaderboards.loadTopScores(((HelloCpp) HelloCpp.mContext).getApiClient(), "YOUR_LEADERBOARD_ID", 2, 1, 25, false).setResultCallback(callback);
+        Games.Leaderboards.loadTopScores(((HelloCpp) HelloCpp.mContext).getApiClient(), "YOUR_LEADERBOARD_ID", LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_SOCIAL, 25, false).setResultCallback(callback);
     }
 }

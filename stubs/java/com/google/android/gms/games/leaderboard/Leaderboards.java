@@ -36,7 +36,7 @@ public class Leaderboards {
     /** Each player's best entry in the span, highest first, at most maxResults of them. */
     public PendingResult<LoadScoresResult> loadTopScores(GoogleApiClient client, String leaderboardId, int span,
             int leaderboardCollection, int maxResults, boolean forceReload) {
-        if (leaderboardCollection != 0 && leaderboardCollection != LeaderboardVariant.COLLECTION_SOCIAL)
+        if (leaderboardCollection != LeaderboardVariant.COLLECTION_PUBLIC && leaderboardCollection != LeaderboardVariant.COLLECTION_SOCIAL)
             throw new IllegalArgumentException("Unknown collection " + leaderboardCollection);
         long since = span == LeaderboardVariant.TIME_SPAN_WEEKLY
                 ? System.currentTimeMillis() - TimeUnit.DAYS.toMillis(7) : Long.MIN_VALUE;
