@@ -268,14 +268,14 @@ public class HelloCpp extends BaseGameActivity{
     public static void updateTopScoreLeaderboard(int score)
     {
     	if (enable){
-	        Games.Leaderboards.submitScore((((HelloCpp) mContext).getApiClient()), "CgkI8baSwaILEAIQAA", score);
+	        Games.Leaderboards.submitScore(((HelloCpp) mContext).getApiClient(), "CgkI8baSwaILEAIQAA", score);
     	} 
     }
     
     public static void updateAchievement(String id,int percentage)
     {      
     	if (enable){
-	        Games.Achievements.setSteps((((HelloCpp) mContext).getApiClient()), id, percentage);
+	        Games.Achievements.setSteps(((HelloCpp) mContext).getApiClient(), id, percentage);
     	} 
     }
     
@@ -321,14 +321,14 @@ public class HelloCpp extends BaseGameActivity{
 					      // while the UI thread shows the toast.
 					      if(len <= 0){
 					    ((HelloCpp) mContext).runOnUiThread(new Runnable(){ public void run() {
-					    	  Toast.makeText((mContext), "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show(); 
+					    	  Toast.makeText(mContext, "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show(); 
 					    }});
 					    	  
 					      }
 					      	      
 				      while (bff2.hasNext()) {
 				    	  
-						  LeaderboardScore score = (LeaderboardScore)bff2.next();
+						  LeaderboardScore score = bff2.next();
 						  if (score.getScoreHolderIconImageUrl() == null || TextUtils.isEmpty(score.getScoreHolderIconImageUrl())) {
 							  urls[cont] = "";
 			              }
@@ -356,8 +356,6 @@ public class HelloCpp extends BaseGameActivity{
 							        urlConnection.setDoOutput(false);
 							        urlConnection.connect();
 							     
-							        @SuppressWarnings("unused")
-									File SDCardRoot = Environment.getExternalStorageDirectory().getAbsoluteFile();
 							        String filename = parts[parts.length-2] + ".png";							       				    
 							        					        
 							        // Icons go to tmpdir under the app's files directory, keyed by
@@ -468,7 +466,7 @@ public class HelloCpp extends BaseGameActivity{
 						  
 						  if(len <= 0){
 					    ((HelloCpp) mContext).runOnUiThread(new Runnable(){ public void run() {
-					    	  Toast.makeText((mContext), "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show(); 
+					    	  Toast.makeText(mContext, "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show(); 
 					    }});
 					    	  
 					      }
@@ -478,7 +476,7 @@ public class HelloCpp extends BaseGameActivity{
 					      
 					      while (bff2.hasNext()) {
 					    	  
-							  LeaderboardScore score = (LeaderboardScore)bff2.next();
+							  LeaderboardScore score = bff2.next();
 							  
 							  Log.i("GOOGLE PLUS", " " + score.getRawScore());
 							  
@@ -631,14 +629,14 @@ public class HelloCpp extends BaseGameActivity{
 
                             if(len <= 0){
                                 ((HelloCpp) mContext).runOnUiThread(new Runnable(){ public void run() {
-                                Toast.makeText((mContext), "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show();
                                 }});
 
                             }
 
                             while (bff2.hasNext()) {
 
-                                LeaderboardScore score = (LeaderboardScore)bff2.next();
+                                LeaderboardScore score = bff2.next();
                                 if (score.getScoreHolderIconImageUrl() == null || TextUtils.isEmpty(score.getScoreHolderIconImageUrl())) {
                                     urls[cont] = "";
                                 }
@@ -661,8 +659,6 @@ public class HelloCpp extends BaseGameActivity{
                                         urlConnection.setDoOutput(false);
                                         urlConnection.connect();
 
-                                        @SuppressWarnings("unused")
-                                        File SDCardRoot = Environment.getExternalStorageDirectory().getAbsoluteFile();
                                         String filename = parts[parts.length-2] + ".png";
 
                                         File file = new File("/data/data/com.elnelin.tigrerama/files/tmpdir/", filename);

@@ -1,6 +1,5 @@
 package com.elnelin.tigrerama;
 
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -44,14 +43,14 @@ class SocialWeekScoresCallback implements ResultCallback<Leaderboards.LoadScores
 
         if(len <= 0){
             ((HelloCpp) HelloCpp.mContext).runOnUiThread(new Runnable(){ public void run() {
-            Toast.makeText((HelloCpp.mContext), "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show();
+            Toast.makeText(HelloCpp.mContext, "Lo sentimos, no existen registros para esta tabla de lideres.", Toast.LENGTH_LONG).show();
             }});
 
         }
 
         while (bff2.hasNext()) {
 
-            LeaderboardScore score = (LeaderboardScore)bff2.next();
+            LeaderboardScore score = bff2.next();
             // A null or empty URL gives an empty file name and skips
             // splitting.
             if (score.getScoreHolderIconImageUrl() == null || TextUtils.isEmpty(score.getScoreHolderIconImageUrl())) {
@@ -76,8 +75,6 @@ class SocialWeekScoresCallback implements ResultCallback<Leaderboards.LoadScores
                     urlConnection.setDoOutput(false);
                     urlConnection.connect();
 
-                    @SuppressWarnings("unused")
-                    File SDCardRoot = Environment.getExternalStorageDirectory().getAbsoluteFile();
                     String filename = parts[parts.length-2] + ".png";
 
                     File file = new File("/data/data/com.elnelin.tigrerama/files/tmpdir/", filename);
